@@ -1,18 +1,17 @@
 package com.cyvara.russib;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import s7.r_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void d(r_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
     }
 
     @Override
-    public void e(String s) {
+    public void onNewToken(String s) {
 
     }
 }

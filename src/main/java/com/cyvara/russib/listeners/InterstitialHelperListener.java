@@ -1,0 +1,5 @@
+package com.cyvara.russib.listeners;
+
+public interface InterstitialHelperListener {
+    void onAdClosed();
+}

@@ -1,0 +1,5 @@
+package com.cyvara.russib.model;
+
+public enum TabCategory {
+    RADIO, ADS
+}
