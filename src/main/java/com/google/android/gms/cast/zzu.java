@@ -24,7 +24,6 @@ final class zzu
     public final void accept(Object client, Object source)
         throws RemoteException
     {
-        CastRemoteDisplayClient castremotedisplayclient = zza;
-        ((com.google.android.gms.internal.cast.zzce)((com.google.android.gms.internal.cast.zzbz)client).getService()).zzi(new zzx(castremotedisplayclient, (TaskCompletionSource)source));
+        ((com.google.android.gms.internal.cast.zzce)((com.google.android.gms.internal.cast.zzbz)client).getService()).zzi(new zzx(zza, (TaskCompletionSource)source));
     }
 }
